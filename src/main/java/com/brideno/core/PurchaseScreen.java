@@ -54,6 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import static com.brideno.core.LVATabUtilities.*;
+import static com.brideno.core.Utilities.*;
 
 public class PurchaseScreen extends LVAFragment {
 

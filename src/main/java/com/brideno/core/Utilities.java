@@ -53,8 +53,6 @@ public class Utilities {
 	static IabHelper.OnIabPurchaseFinishedListener purchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener(){
     	
     	@Override public void onIabPurchaseFinished(IabResult result, Purchase purchase){
-    		Log.d("BRIDENO", "purchaseFinishedListener - " + purchase.getSku());
-    		
     		if (result.isFailure()) {
     			Log.d("BRIDENO", "Failure response " + result.getResponse() + " with message - " + result.getMessage());
     		}
@@ -63,6 +61,7 @@ public class Utilities {
     			Log.d("BRIDENO", "Response - " + result.getResponse());
     			Log.d("BRIDENO", "Message - " + result.getMessage());
     			if (result.isSuccess()) {
+    				Log.d("BRIDENO", "purchaseFinishedListener - " + purchase.getSku());
     				recordPurchasedProduct(purchase.getSku(), purchase);
     				if(purchaseScreenAlreadyLoaded()){
     					removeFragmentFromCurrentViewPagerTab("PurchaseScreen");
@@ -236,13 +235,12 @@ public class Utilities {
 									if(tabItemPair.getValue().getProductId().equals(productID)){
 										bundleIDs.add(vidAppProducts.get(i).getProductId());
 									}
-								}else{//add products as bundle options
-									bundleIDs.add(vidAppProducts.get(i).getProductId());
+								}else{//a sub-tab: offer the bundle if the product is in it
 									Iterator<Entry<String, TabItem>> tabItemPairs2 = vidAppTabs.get(tabItemPair.getValue().getChildId()).getTabItems().entrySet().iterator();
 									while (tabItemPairs2.hasNext()) {
 										Map.Entry<String, TabItem> tabItemPair2 = (Map.Entry<String, TabItem>)tabItemPairs2.next();
 										if(tabItemPair2.getValue().getProductId().equals(productID)){
-											bundleIDs.add(tabItemPair.getValue().getProductId());
+											bundleIDs.add(vidAppProducts.get(i).getProductId());
 										}
 									}
 								}

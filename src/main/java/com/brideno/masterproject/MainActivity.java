@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,6 +56,7 @@ import com.brideno.core.LVAWebViewFragment;
 import com.brideno.core.PurchaseScreen;
 import com.brideno.core.SlidingTabLayout;
 import com.brideno.core.Tab;
+import com.brideno.core.Utilities;
 import com.brideno.core.VideoTab;
 import com.brideno.core.WebTab;
 
@@ -90,6 +92,8 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Act
     // These static references must be set before anything else runs, because later calls in this
     // class, such as the Glide loads, read LVATabUtilities.mainActivity.
     LVATabUtilities.mainActivity = this;
+    LVATabUtilities.context = this;
+    LVATabUtilities.latoRegular = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
     LVATabUtilities.WatchVideoClass = LVAWatchVideo.class;
 
     //Start Volley
@@ -127,6 +131,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Act
 
           displaySplashScreen();
 
+          IntegrationVidApp.getAppProperties();
           IntegrationVidApp.getTabData();
 
       }
@@ -210,7 +215,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Act
         }
 
           //Initialize the Google Play Billing part of the app
-          LVATabUtilities.initializeIabHelper();
+          Utilities.initializeIabHelper();
 
           //Check if we need to display the app's splash screen image
           final int splashScreenID = getResources().getIdentifier("image_launch", "drawable", getPackageName());
@@ -463,7 +468,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Act
 
           }
 
-          LVATabUtilities.setUpActionBar();
+          Utilities.setUpActionBar();
 
           //If we displayed the splash screen, we need to wait 4 seconds, otherwise just set up the app immediately
           int splashTimeWait = 0;
@@ -778,7 +783,8 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Act
 
     /**
      * This is the splash for the API-driven path. The fade and the wait are both 4 seconds, and
-     * the main layout replaces the splash when the wait ends.
+     * the main layout replaces the splash when the wait ends, unless displayApp has already put
+     * it up.
      */
     private void displaySplashScreen(){
         final int splashScreenID = getResources().getIdentifier("image_launch", "drawable", getPackageName());
@@ -805,7 +811,9 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Act
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setContentView(R.layout.activity_main_menu);
+                    if (findViewById(R.id.mainLayout) == null) {
+                        setContentView(R.layout.activity_main_menu);
+                    }
                     getActionBar().show();
                     Log.e("BRIDENO", "Set content view to act...");
                 }
