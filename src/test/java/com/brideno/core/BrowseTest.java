@@ -1,0 +1,80 @@
+package com.brideno.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class BrowseTest extends AppTest {
+
+    @Test
+    public void videoTabListsItsItemsInPositionOrder() {
+        startApp();
+        assertEquals(Arrays.asList("Warm-up", "5 MINS", "Advanced", "2", "Cone Weave", "7 MINS"),
+                texts(currentTab().getView()));
+    }
+
+    @Test
+    public void subTabThenVideoOpenTheDetailScreenAndBackReturnsStepByStep() {
+        startApp();
+        click("Advanced");
+        assertEquals(Arrays.asList("Inside-Outside Cut", "6 MINS", "Step-Over Sequence", "8 MINS"),
+                texts(currentTab().getChildFragmentManager().findFragmentByTag("SubTab").getView()));
+
+        click("Step-Over Sequence");
+        assertTrue(LVATabUtilities.detailsScreenAlreadyLoaded());
+        VideoDetailScreen details = (VideoDetailScreen) currentTab().getChildFragmentManager().findFragmentByTag("DetailsScreen");
+        assertEquals("204", details.videoId);
+        assertEquals("101", details.tab.getTabId());
+        assertNotNull(findText(details.getView(), "Step-Over Sequence"));
+
+        activity.onBackPressed();
+        idle();
+        assertFalse(LVATabUtilities.detailsScreenAlreadyLoaded());
+        assertNotNull(findText(screen(), "Inside-Outside Cut"));
+
+        activity.onBackPressed();
+        idle();
+        assertEquals(0, currentTab().getChildFragmentManager().getBackStackEntryCount());
+        assertNotNull(findText(screen(), "Warm-up"));
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aboutAndWebTabsShowTheirTabsTextAndUrl() {
+        startApp();
+        click("About");
+        assertEquals(2, LVATabUtilities.tabBeingDisplayed);
+        assertTrue(texts(currentTab().getView()).contains(LVATabUtilities.vidAppTabs.get("103").getDescription()));
+
+        click("Website");
+        assertEquals(3, LVATabUtilities.tabBeingDisplayed);
+        WebView web = findWebView(currentTab().getView());
+        assertEquals("https://www.example.com/", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static WebView findWebView(android.view.View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                WebView found = findWebView(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
