@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -62,13 +61,7 @@ public class BackendServer {
             throw new IllegalStateException("backend-data.json not on the class path");
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return new BackendServer(new JSONObject(out.toString("UTF-8")), port);
+            return new BackendServer(new JSONObject(new String(in.readAllBytes(), "UTF-8")), port);
         }
         finally {
             in.close();

@@ -80,6 +80,10 @@ public class LVATabUtilities {
         @Override
         public void onConsumeFinished(Purchase purchase, IabResult result) {
             Log.d("BRIDENO", "consumeFinishedListener - " + result.getResponse() + " " + result.getMessage());
+            // A consumed rental stays recorded; querying again unlocks what it rents
+            if (result.isSuccess()) {
+                Utilities.queryInventory();
+            }
         }
     };
 
@@ -245,9 +249,7 @@ public class LVATabUtilities {
     public static void detachAndAttachFragment(int position) {
         Fragment fragment = fragments[position];
         if (fragment.isAdded()) {
-            // Two transactions: a detach and attach in one leaves the view as it was
-            mainActivity.getFragmentManager().beginTransaction().detach(fragment).commitAllowingStateLoss();
-            mainActivity.getFragmentManager().beginTransaction().attach(fragment).commitAllowingStateLoss();
+            mainActivity.getFragmentManager().beginTransaction().detach(fragment).attach(fragment).commitAllowingStateLoss();
         }
     }
 
@@ -332,10 +334,12 @@ public class LVATabUtilities {
                     public void onResponse(JSONArray response) {
                         Log.d("BRIDENO", "getRentals Response - " + response.toString());
                         try {
+                            // As at the inventory query, a rental's id holds the id of the product it rents
                             for (int i = 0; i < response.length(); i++) {
-                                Product rentedProduct = getProduct(response.getString(i));
-                                if (rentedProduct != null) {
-                                    rentedProduct.setPurchased(true);
+                                for (Product product : vidAppProducts) {
+                                    if (response.getString(i).toLowerCase().contains(product.getProductId().toLowerCase())) {
+                                        product.setPurchased(true);
+                                    }
                                 }
                             }
                         } catch (JSONException e) {
