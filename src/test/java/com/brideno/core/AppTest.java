@@ -115,6 +115,11 @@ public abstract class AppTest {
         return texts;
     }
 
+    /** The view of the detail screen over the current tab. */
+    protected static View details() {
+        return currentTab().getChildFragmentManager().findFragmentByTag("DetailsScreen").getView();
+    }
+
     protected static View screen() {
         return LVATabUtilities.mainActivity.getWindow().getDecorView();
     }

@@ -27,10 +27,6 @@ public class DetailScreenTest extends AppTest {
         return "http://files.example/videos/" + name + ".mp4?appId=YOUR_APP_ID";
     }
 
-    private static View details() {
-        return currentTab().getChildFragmentManager().findFragmentByTag("DetailsScreen").getView();
-    }
-
     private static int roundButtonIcon() {
         return shadowOf(((ImageButton) details().findViewWithTag("RoundButton")).getDrawable()).getCreatedFromResId();
     }

@@ -56,10 +56,6 @@ public class PurchaseTest extends AppTest {
         return (PurchaseScreen) currentTab().getChildFragmentManager().findFragmentByTag("PurchaseScreen");
     }
 
-    private static View details() {
-        return currentTab().getChildFragmentManager().findFragmentByTag("DetailsScreen").getView();
-    }
-
     /** Whether the detail screen shows the lock button. */
     private static boolean lockShown() {
         View button = details().findViewWithTag("RoundButton");
