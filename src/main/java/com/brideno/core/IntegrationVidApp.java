@@ -21,10 +21,13 @@ import org.json.JSONObject;
 
 /**
  * Loads app properties, tabs, products and videos from the backend into the static holders in
- * LVATabUtilities. Each loader fetches over Volley when connected; otherwise it parses the copy
- * Volley last cached under the same URL.
+ * LVATabUtilities. Each loader fetches over Volley when connected; offline, or when the request
+ * fails, it parses the copy Volley last cached under the same URL.
  */
 public class IntegrationVidApp {
+
+    // True while a loader whose request failed reads the cached copy instead
+    private static boolean requestFailed = false;
 
     /**
      * Copies every top-level key of the response into appProperties as a string, then sets up the
@@ -35,9 +38,9 @@ public class IntegrationVidApp {
 
         String url = "https://backend.example/manage_your_apps_dev/api2_get_appproperty.php?appId=YOUR_APP_ID&prod=test";
 
-        // Connectivity is checked once, at call time. A request that fails later reaches only the
-        // error listener, which does not fall back to the cache.
-        if(LVATabUtilities.isConnected()) {
+        // Connectivity is checked once, at call time. A request that fails later reaches the
+        // error listener, which falls back to the cache.
+        if(LVATabUtilities.isConnected() && !requestFailed) {
 
             JsonObjectRequest getAppPropertiesRequest = new JsonObjectRequest(Request.Method.GET, url, null,
 
@@ -77,6 +80,10 @@ public class IntegrationVidApp {
 
                             Log.d("BRIDENO", "getAppProperties JSON Request Error");
                             error.printStackTrace();
+                            // Fall back to the copy an earlier load cached, as offline
+                            requestFailed = true;
+                            getAppProperties();
+                            requestFailed = false;
                         }
                     }
 
@@ -116,8 +123,7 @@ public class IntegrationVidApp {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        // The entry was already removed before queueing, so a parse failure also
-                        // leaves this URL with no cached copy.
+                        // A parse failure leaves the earlier cached copy in place.
                         parseResponse = Response.error(new VolleyError("Error parsing network response"));
                     }
                     return parseResponse;
@@ -125,11 +131,11 @@ public class IntegrationVidApp {
             };
 
             // Volley keys a GET response by its URL, which is the same key the offline branch
-            // reads. Removing the entry before queueing stops Volley from answering from cache, so
-            // the request always goes to the network. The entry comes back only if this request
-            // succeeds and parses, so a failed request leaves nothing for a later offline start.
+            // reads. Expiring the entry before queueing stops Volley from answering from cache, so
+            // the request always goes to the network. The entry is replaced only if this request
+            // succeeds and parses, so a failed request keeps the copy for the fallback.
             if (LVATabUtilities.volleyRequestQueue.getCache().get(url) != null) {
-                LVATabUtilities.volleyRequestQueue.getCache().remove(url);
+                LVATabUtilities.volleyRequestQueue.getCache().invalidate(url, true);
             }
 
             // Add the request to the queue...
@@ -188,7 +194,7 @@ public class IntegrationVidApp {
 
         String url = "https://backend.example/manage_your_apps_dev/api2_get_tab.php?appId=YOUR_APP_ID&prod=test";
 
-        if(LVATabUtilities.isConnected()) {
+        if(LVATabUtilities.isConnected() && !requestFailed) {
 
             JsonArrayRequest getTabsRequest = new JsonArrayRequest(Request.Method.GET, url, null,
 
@@ -279,6 +285,10 @@ public class IntegrationVidApp {
 
                             Log.d("BRIDENO", "getTabProperties JSON Request Error");
                             error.printStackTrace();
+                            // Fall back to the copy an earlier load cached, as offline
+                            requestFailed = true;
+                            getTabData();
+                            requestFailed = false;
 
                         }
                     }
@@ -315,10 +325,10 @@ public class IntegrationVidApp {
                 }
             };
 
-            // The entry is removed so the tab list always comes from the network. It is stored
-            // again only when this response parses.
+            // The entry is expired so the tab list always comes from the network. It is replaced
+            // only when this response parses.
             if (LVATabUtilities.volleyRequestQueue.getCache().get(url) != null) {
-                LVATabUtilities.volleyRequestQueue.getCache().remove(url);
+                LVATabUtilities.volleyRequestQueue.getCache().invalidate(url, true);
             }
 
             // Add the request to the queue...
@@ -419,7 +429,7 @@ public class IntegrationVidApp {
 
         String url = "https://backend.example/manage_your_apps_dev/api2_get_product.php?appId=YOUR_APP_ID&prod=test";
 
-        if(LVATabUtilities.isConnected()) {
+        if(LVATabUtilities.isConnected() && !requestFailed) {
 
             JsonArrayRequest getProductsRequest = new JsonArrayRequest(Request.Method.GET, url, null,
 
@@ -509,6 +519,10 @@ public class IntegrationVidApp {
 
                             Log.d("BRIDENO", "getProductProperties JSON Request Error");
                             error.printStackTrace();
+                            // Fall back to the copy an earlier load cached, as offline
+                            requestFailed = true;
+                            getProductData();
+                            requestFailed = false;
                         }
                     }
 
@@ -543,10 +557,10 @@ public class IntegrationVidApp {
                 }
             };
 
-            // The entry is removed so products always come from the network when connected. The
+            // The entry is expired so products always come from the network when connected. The
             // offline branch depends on this request succeeding at least once.
             if (LVATabUtilities.volleyRequestQueue.getCache().get(url) != null) {
-                LVATabUtilities.volleyRequestQueue.getCache().remove(url);
+                LVATabUtilities.volleyRequestQueue.getCache().invalidate(url, true);
             }
 
             // Add the request to the queue...
@@ -644,7 +658,7 @@ public class IntegrationVidApp {
 
         String url = "https://backend.example/manage_your_apps_dev/api2_get_video.php?appId=YOUR_APP_ID&prod=test";
 
-        if(LVATabUtilities.isConnected()) {
+        if(LVATabUtilities.isConnected() && !requestFailed) {
 
             JsonArrayRequest getVideosRequest = new JsonArrayRequest(Request.Method.GET, url, null,
 
@@ -743,6 +757,10 @@ public class IntegrationVidApp {
 
                             Log.d("BRIDENO", "getVideoProperties JSON Request Error");
                             error.printStackTrace();
+                            // Fall back to the copy an earlier load cached, as offline
+                            requestFailed = true;
+                            getVideoData();
+                            requestFailed = false;
 
                         }
                     }
@@ -777,10 +795,10 @@ public class IntegrationVidApp {
                 }
             };
 
-            // Removing the entry forces a network fetch. The video cache is refilled only by a
+            // Expiring the entry forces a network fetch. The video cache is replaced only by a
             // response that parses.
             if (LVATabUtilities.volleyRequestQueue.getCache().get(url) != null) {
-                LVATabUtilities.volleyRequestQueue.getCache().remove(url);
+                LVATabUtilities.volleyRequestQueue.getCache().invalidate(url, true);
             }
 
             // Add the request to the queue...

@@ -129,7 +129,10 @@ public class PurchaseScreen extends LVAFragment {
 	public void saveEmailPassword() {
 		try {
 			emailBeforeRefresh = emailAddressET.getText().toString();
-			passwordBeforeRefresh = passwordET.getText().toString();
+			// No password field is ever built, so there is only an email to keep
+			if (passwordET != null) {
+				passwordBeforeRefresh = passwordET.getText().toString();
+			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -536,7 +539,7 @@ public class PurchaseScreen extends LVAFragment {
 									}
 									else {
 										Log.d("BRIDENO", "Email not found!");
-										AlertDialog loginFailedAlertDialog = new AlertDialog.Builder(mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("Login Failed").setTitle("Sorry, we can't find a user with that email address.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
+										AlertDialog loginFailedAlertDialog = new AlertDialog.Builder(mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("Login Failed").setMessage("Sorry, we can't find a user with that email address.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
 												//Redraw current fragment
@@ -554,16 +557,15 @@ public class PurchaseScreen extends LVAFragment {
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								Log.d("BRIDENO", "VHX Login JSON Request Error");
-								//Internet failed
-								if (error.getClass().equals(NoConnectionError.class)) {
-									AlertDialog loginFailedAlertDialog = new AlertDialog.Builder(mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("Can't connect to the internet.").setTitle("Please check your connection or try again later.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
-										@Override
-										public void onClick(DialogInterface dialog, int which) {
-											//Redraw current fragment
-											detachAndAttachCurrentFragment();
-										}
-									}).show();
-								}
+								//Internet or server failed (a timeout or server error, as well as no connection)
+								AlertDialog loginFailedAlertDialog = new AlertDialog.Builder(mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("Can't connect to the internet.").setMessage("Please check your connection or try again later.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										//Redraw current fragment
+										waitingForPurchaseQueryToReturn = false;
+										detachAndAttachCurrentFragment();
+									}
+								}).show();
 								error.printStackTrace();
 							}
 						}) {
@@ -657,7 +659,7 @@ public class PurchaseScreen extends LVAFragment {
 			jsonBody.put("client_secret", getAppProperty("VHXClientSecret"));
 			jsonBody.put("email", email);
 			final String requestBody = jsonBody.toString();
-			JsonObjectRequest jsObjRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+			JsonObjectRequest jsObjRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					Log.d("BRIDENO", "Response for send email confirmation - " + response.toString());

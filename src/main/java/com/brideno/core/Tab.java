@@ -62,8 +62,6 @@ public class Tab {
 
         for (Map.Entry<String, TabItem> entry : tabItems.entrySet()) {
             if (!entry.getValue().getPosition().equals(String.valueOf(position))) continue;
-            // itemList is never cleared, so this guard is what keeps repeated calls from adding
-            // items again.
             if (itemList.size() < tabItems.size()) {
                 itemList.add(entry.getValue());
             }
@@ -80,6 +78,8 @@ public class Tab {
      * The cast holds because itemList is only ever assigned an ArrayList.
      */
     ArrayList<TabItem> getItemList() {
+        // Refilled on each call, so a gap in the positions or a changed tabItems adds nothing twice
+        itemList.clear();
         loadItemsIntoList(1);
         return (ArrayList<TabItem>) itemList;
     }

@@ -416,7 +416,12 @@ public class Utilities {
 		RelativeLayout actionBarRL = new RelativeLayout(context);
 		actionBarRL.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		actionBarRL.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-		actionBarRL.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#" + getAppProperty("NavBarBackgroundHEX"))));
+		try{
+			actionBarRL.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#" + getAppProperty("NavBarBackgroundHEX"))));
+		}
+		catch(Exception e){
+			actionBarRL.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+		}
 		
 		mainActivity.getActionBar().setCustomView(actionBarRL, layout);
 		mainActivity.getActionBar().setDisplayShowCustomEnabled(true);

@@ -36,13 +36,13 @@ public class VideoDetailScreen extends LVAFragment {
 
 	/**
 	 * Static so the in-progress check in downloadVideo sees tasks started from any
-	 * VideoDetailScreen instance. Tasks are added here but never removed.
+	 * VideoDetailScreen instance. A task removes itself when it finishes.
 	 */
 	static ArrayList<VideoDownloadTask> videoDownloadTasks = new ArrayList<VideoDownloadTask>();
 
 	public Tab tab;
 	public String videoId;
-	public static Video video;
+	public Video video;
 	private ArrayList<Chapter> chapters;
 
 	private String chaptersOrDescriptionBeingDisplayed;
@@ -53,9 +53,7 @@ public class VideoDetailScreen extends LVAFragment {
 
 		Log.d("BRIDENO", "VideoDetailScreen onCreateView");
 
-		// The video is a static field, reassigned every time a screen is created. Every listener
-		// below reads it when clicked, not when attached, so all listeners act on the most
-		// recently created screen's video.
+		// Each screen keeps its own video, which every listener below reads when clicked.
 		video = LVATabUtilities.vidAppVideos.get(videoId);
 		chapters = video.getChapterList();
 		// The tab position is stored as a 1-based string, so "1" becomes index 0. A non-numeric
@@ -429,11 +427,11 @@ public class VideoDetailScreen extends LVAFragment {
 		// A new task is always started, even when another is running. The alert above only informs
 		// the user. AsyncTask.execute runs tasks one after another on a single background thread,
 		// which is why this download waits for the earlier ones.
-		VideoDownloadTask videoDownloadTask = new VideoDownloadTask(LVATabUtilities.mainActivity);
+		VideoDownloadTask videoDownloadTask = new VideoDownloadTask(LVATabUtilities.mainActivity, video);
 		videoDownloadTasks.add(videoDownloadTask);
 		// "&download=1" is appended with "&", so the download URL is expected to already contain a
 		// query string.
-		videoDownloadTask.execute(video.getDownloadFileUrl().replace("http", "https")
+		videoDownloadTask.execute(video.getDownloadFileUrl().replaceFirst("^http:", "https:")
 				+ "&download=1");
 
 	}

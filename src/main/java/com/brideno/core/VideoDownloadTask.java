@@ -11,17 +11,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the video of the details screen that started it (VideoDetailScreen.video when the task
- * is made) to getExternalFilesDir(null)/videoId, where Video.isDownloaded looks for it.
+ * Downloads the video of the details screen that started it to getExternalFilesDir(null)/videoId,
+ * where Video.isDownloaded looks for it.
  */
 public class VideoDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
     private final Activity activity;
     private final Video video;
 
-    public VideoDownloadTask(Activity activity) {
+    public VideoDownloadTask(Activity activity, Video video) {
         this.activity = activity;
-        this.video = VideoDetailScreen.video;
+        this.video = video;
     }
 
     @Override
@@ -70,6 +70,7 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean success) {
+        VideoDetailScreen.videoDownloadTasks.remove(this);
         if (success) {
             Log.d("BRIDENO", "VideoDownloadTask - " + video.getVideoId() + " downloaded");
             // Redraws the current tab so its details screen shows the trash button

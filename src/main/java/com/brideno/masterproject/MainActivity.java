@@ -372,15 +372,10 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Act
 
           lvaPagerAdapter = new LVAPagerAdapter(getFragmentManager(), LVATabUtilities.fragments);
           LVATabUtilities.viewPager = new ViewPager(this);
-          //Update the default number of offscreen pages via reflection
+          //Update the number of offscreen pages (ViewPager's DEFAULT_OFFSCREEN_PAGES is a constant
+          //that reflection can't change)
           try {
-              // This uses reflection on ViewPager's private static DEFAULT_OFFSCREEN_PAGES field.
-              // Because the field is static, the viewPager argument to set() is ignored. If the
-              // lookup or assignment throws, the error is logged and startup continues with the
-              // library's own value.
-              Field defaultOffscreenPages = LVATabUtilities.viewPager.getClass().getDeclaredField("DEFAULT_OFFSCREEN_PAGES");
-              defaultOffscreenPages.setAccessible(true);
-              defaultOffscreenPages.set(LVATabUtilities.viewPager, 5);
+              LVATabUtilities.viewPager.setOffscreenPageLimit(5);
           } catch (Exception ex) {
               Log.e("BRIDENO", "Error updating DEFAULT_OFFSCREEN_PAGES");
               ex.printStackTrace();
@@ -657,7 +652,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Act
             Log.e("BRIDENO", "Calling LVATabUtilities.iabHelper.handleActivityResult");
             //Let the billing helper process the result first
             if (LVATabUtilities.iabHelper.handleActivityResult(requestCode, resultCode, data)) {
-                super.onActivityResult(requestCode, resultCode, data);
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();

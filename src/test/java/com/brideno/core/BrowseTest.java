@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -19,6 +21,18 @@ public class BrowseTest extends AppTest {
         startApp();
         assertEquals(Arrays.asList("Warm-up", "5 MINS", "Advanced", "2", "Cone Weave", "7 MINS"),
                 texts(currentTab().getView()));
+
+        // Positions with a gap: the list is the same each time it is read
+        Tab gapped = new Tab();
+        Map<String, TabItem> items = new HashMap<>();
+        for (String position : new String[] {"1", "3"}) {
+            TabItem item = new TabItem();
+            item.setPosition(position);
+            items.put(position, item);
+        }
+        gapped.setTabItems(items);
+        assertEquals(1, gapped.getItemList().size());
+        assertEquals(1, gapped.getItemList().size());
     }
 
     @Test

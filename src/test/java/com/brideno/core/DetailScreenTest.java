@@ -100,6 +100,23 @@ public class DetailScreenTest extends AppTest {
         idle();
         assertEquals(3, video.isDownloaded());
         assertEquals(R.drawable.icon_download, roundButtonIcon());
+
+        // A download URL already on https
+        video.getFiles().get("2011").setUrl(file("warmup_360").replace("http:", "https:"));
+        details().findViewWithTag("RoundButton").performClick();
+        waitFor(() -> video.isDownloaded() == 2);
+    }
+
+    @Test
+    public void eachDetailScreenActsOnItsOwnVideo() {
+        startApp();
+        click("Warm-up");
+        click("Ball Mastery");
+        waitFor(() -> findText(screen(), "Sole Rolls") != null);
+        click("Sole Rolls");
+        click("Drills");
+        tapThumbnail();
+        assertPlays(file("warmup_360"), file("warmup_540"), file("warmup_720"), "0");
     }
 
     @Test

@@ -151,6 +151,9 @@ public class PurchaseTest extends AppTest {
 
         purchaseScreen().onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "kid@example.com"));
         assertNotNull(findText(purchaseScreen().getView(), "kid@example.com"));
+        purchaseScreen().onConfigurationChanged(activity.getResources().getConfiguration());
+        idle();
+        assertNotNull(findText(purchaseScreen().getView(), "kid@example.com"));
         click("Login");
         waitFor(() -> !LVATabUtilities.purchaseScreenAlreadyLoaded());
         assertFalse(LVATabUtilities.detailsScreenAlreadyLoaded());

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -58,21 +60,49 @@ public class StartTest extends AppTest {
         System.out.println("Screen saved as target/start-screen.png");
     }
 
-    @Test
-    public void startsOfflineFromTheCache() {
+    /** Starts once to fill Volley's cache, stops the backend and starts again, connected or not. */
+    private void restartWithTheBackendDown(boolean connected) {
         startApp();
         LVATabUtilities.appProperties.clear();
         LVATabUtilities.vidAppTabs.clear();
         LVATabUtilities.vidAppVideos.clear();
         LVATabUtilities.vidAppProducts.clear();
         server.stop();
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        if (!connected) {
+            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(null);
+        }
 
         startApp();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(Arrays.asList("Drills", "Ball Mastery", "About", "Website"), tabBar());
         assertTrue(texts(activity.getActionBar().getCustomView()).contains("Soccer Footwork Drills"));
+    }
+
+    @Test
+    public void startsOfflineFromTheCache() {
+        restartWithTheBackendDown(false);
+    }
+
+    @Test
+    public void failedRequestsWhileConnectedFallBackToTheCache() {
+        restartWithTheBackendDown(true);
+
+        // The product request failing alone, after the tabs loaded
+        LVATabUtilities.vidAppProducts.clear();
+        IntegrationVidApp.getProductData();
+        waitFor(() -> LVATabUtilities.getProduct("com.brideno.soccer.coneweave") != null);
+    }
+
+    @Test
+    public void actionBarWithoutAColourTurnsWhite() {
+        startApp();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        LVATabUtilities.appProperties.remove("NavBarBackgroundHEX");
+        Utilities.setUpActionBar();
+        View bar = activity.getActionBar().getCustomView();
+        assertEquals(Color.WHITE, ((ColorDrawable) bar.getBackground()).getColor());
+        assertTrue(texts(bar).contains("Soccer Footwork Drills"));
     }
 
     @Test
