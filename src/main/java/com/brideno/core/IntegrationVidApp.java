@@ -29,6 +29,13 @@ public class IntegrationVidApp {
     // True while a loader whose request failed reads the cached copy instead
     private static boolean requestFailed = false;
 
+    /** Runs a loader whose request failed once more, reading its cached copy as it does offline. */
+    private static void loadCachedCopy(Runnable loader) {
+        requestFailed = true;
+        loader.run();
+        requestFailed = false;
+    }
+
     /**
      * Copies every top-level key of the response into appProperties as a string, then sets up the
      * action bar. Keys are added or overwritten, never removed, so a key the server drops keeps
@@ -81,9 +88,7 @@ public class IntegrationVidApp {
                             Log.d("BRIDENO", "getAppProperties JSON Request Error");
                             error.printStackTrace();
                             // Fall back to the copy an earlier load cached, as offline
-                            requestFailed = true;
-                            getAppProperties();
-                            requestFailed = false;
+                            loadCachedCopy(IntegrationVidApp::getAppProperties);
                         }
                     }
 
@@ -286,9 +291,7 @@ public class IntegrationVidApp {
                             Log.d("BRIDENO", "getTabProperties JSON Request Error");
                             error.printStackTrace();
                             // Fall back to the copy an earlier load cached, as offline
-                            requestFailed = true;
-                            getTabData();
-                            requestFailed = false;
+                            loadCachedCopy(IntegrationVidApp::getTabData);
 
                         }
                     }
@@ -520,9 +523,7 @@ public class IntegrationVidApp {
                             Log.d("BRIDENO", "getProductProperties JSON Request Error");
                             error.printStackTrace();
                             // Fall back to the copy an earlier load cached, as offline
-                            requestFailed = true;
-                            getProductData();
-                            requestFailed = false;
+                            loadCachedCopy(IntegrationVidApp::getProductData);
                         }
                     }
 
@@ -758,9 +759,7 @@ public class IntegrationVidApp {
                             Log.d("BRIDENO", "getVideoProperties JSON Request Error");
                             error.printStackTrace();
                             // Fall back to the copy an earlier load cached, as offline
-                            requestFailed = true;
-                            getVideoData();
-                            requestFailed = false;
+                            loadCachedCopy(IntegrationVidApp::getVideoData);
 
                         }
                     }
