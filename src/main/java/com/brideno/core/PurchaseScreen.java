@@ -4,6 +4,7 @@ import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -214,7 +215,7 @@ public class PurchaseScreen extends LVAFragment {
 			List<String> rentalOptions = Utilities.rentalOptionsForProductID(video.getProductId());
 			//Users can rent if there's at least one option to rent
 			Boolean rentalOptionsAvailable = (rentalOptions.size() > 0);
-			Boolean alreadyMadeAPurchase = context.getSharedPreferences(context.getPackageName(), 0).getBoolean("AlreadyMadeAPurchase", false);
+			Boolean alreadyMadeAPurchase = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean("AlreadyMadeAPurchase", false);
 			Boolean parentProductAvailableForPurchase = (Utilities.productBundleOptions(video.getProductId()).size() > 0);
 			Log.d("BRIDENO", "alreadyMadeAPurchase - " + alreadyMadeAPurchase);
 			Log.d("BRIDENO", "parentProductAvailableForPurchase - " + parentProductAvailableForPurchase);
@@ -430,7 +431,7 @@ public class PurchaseScreen extends LVAFragment {
 					}
 					else {
 						//First save email address to memory
-						getActivity().getSharedPreferences(getActivity().getPackageName(), 0).edit().putString("UserEmailAddress", emailAddressET.getText().toString()).apply();
+						getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putString("UserEmailAddress", emailAddressET.getText().toString()).apply();
 						Log.d("BRIDENO", "Sending purchase query!");
 						//Send purchase query
 						updateRentalIAPStatusesFromVidappServer();
@@ -489,7 +490,7 @@ public class PurchaseScreen extends LVAFragment {
 					}
 					else {
 						//First save email address to memory
-						mainActivity.getSharedPreferences(getActivity().getPackageName(), 0).edit().putString("UserEmailAddress", emailAddressET.getText().toString()).apply();
+						mainActivity.getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putString("UserEmailAddress", emailAddressET.getText().toString()).apply();
 						//Send VHX request
 						Log.d("BRIDENO", "Sending VHX login!");
 						//Send and log request
@@ -512,9 +513,9 @@ public class PurchaseScreen extends LVAFragment {
 											String customerID = customersForThisEmail.getJSONObject(0).getString("id");
 											Log.d("BRIDENO", "Customer ID - " + customerID);
 											//Save ID to memory
-											context.getSharedPreferences(context.getPackageName(), 0).edit().putString("VHXCustomerID", customerID).apply();
+											context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("VHXCustomerID", customerID).apply();
 											//Save email to memory
-											context.getSharedPreferences(context.getPackageName(), 0).edit().putString("VHXCustomerEmail", emailAddressET.getText().toString()).apply();
+											context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("VHXCustomerEmail", emailAddressET.getText().toString()).apply();
 											//Run getVHXData again to load authorizations
 											getVHXData("checkVHXPurchasedProducts");
 											waitingForPurchaseQueryToReturn = false;

@@ -189,7 +189,7 @@ public class Utilities {
 				addFragmentToCurrentFragment(purchaseScreen, "PurchaseScreen", position);
 			}
 			else{
-				new AlertDialog.Builder(mainActivity,5)
+				new AlertDialog.Builder(mainActivity,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 				.setTitle("Please check your internet connection.")
 				.setMessage("An internet connection is required to purchase videos.")
 				.setNegativeButton("OK",
@@ -273,7 +273,7 @@ public class Utilities {
 			Log.d("BRIDENO", "vimeoVideosSD - " + vimeoVideosSD); 
 			Log.d("BRIDENO", "vimeoVideosHD - " + vimeoVideosHD); 
 			if(vimeoVideosLD.contains("null") && vimeoVideosSD.contains("null") && vimeoVideosHD.contains("null")){
-				new AlertDialog.Builder(mainActivity,5)
+				new AlertDialog.Builder(mainActivity,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 				.setTitle("Sorry, this video is temporarily unavailable.")
 				.setMessage("If the problem persists, please contact us at support@app-support.example.")
 				.setNegativeButton("OK",

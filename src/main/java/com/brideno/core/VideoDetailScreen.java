@@ -219,7 +219,7 @@ public class VideoDetailScreen extends LVAFragment {
 							public void onClick(View v) {
 								Log.e("BRIDENO", "Delete video!");
 
-								new AlertDialog.Builder(LVATabUtilities.mainActivity, 5)
+								new AlertDialog.Builder(LVATabUtilities.mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 								.setTitle("Are you sure you would like to delete this video?")
 								.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
@@ -259,7 +259,7 @@ public class VideoDetailScreen extends LVAFragment {
 			else {
 				// Shown immediately while the view is being built, not on a click. No round button
 				// is added in this case.
-				new AlertDialog.Builder(LVATabUtilities.mainActivity, 5)
+				new AlertDialog.Builder(LVATabUtilities.mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 				.setTitle("Please check your internet connection.")
 				.setMessage("An internet connection is required to purchase videos.")
 				.setNegativeButton("OK", new DialogInterface.OnClickListener() {
@@ -416,7 +416,7 @@ public class VideoDetailScreen extends LVAFragment {
 		// If there is another download in progress, throw up a message explaining that the download you are starting now
 		// will occur after the other download(s) are finished.
 		if (downloadInProgress) {
-			new AlertDialog.Builder(LVATabUtilities.mainActivity, 5)
+			new AlertDialog.Builder(LVATabUtilities.mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 					.setTitle("Another download is currently in progress!")
 					.setMessage("This download will start once your other downloads are complete.")
 					.setPositiveButton("OK", new DialogInterface.OnClickListener() {

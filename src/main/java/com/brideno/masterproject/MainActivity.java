@@ -158,7 +158,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Act
                   //If there's a problem connecting to the internet, don't load VHX data yet
                   if (LVATabUtilities.isConnected() == false && cache.get(vhxURL) == null){
 
-                      AlertDialog.Builder alert_box = new AlertDialog.Builder(MainActivity.this, 5);
+                      AlertDialog.Builder alert_box = new AlertDialog.Builder(MainActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                       alert_box.setTitle("Please check your internet connection.")
                               .setMessage("It looks like your device is not connected to the internet. Please check your connection or try again later.")
                               .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -531,7 +531,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Act
 
                           if (purchasedARentalProduct) {
                               //Display a pop-up window with info on regaining access to rentals
-                              AlertDialog.Builder alert_box = new AlertDialog.Builder(MainActivity.this, 5);
+                              AlertDialog.Builder alert_box = new AlertDialog.Builder(MainActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                               alert_box.setTitle("Action required to regain access to rented videos.")
                                       .setMessage("To regain access to any videos you've rented, please attempt to rent any video within this app.\n\nYou will be prompted to confirm your primary email address, then any videos you've rented will be made available again.\n\nThis is due to a requirement from Android. Our apologies for the inconvenience.\n\nIf you need any assistance, please don't hesitate to contact us at support@company.example.")
                                       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
