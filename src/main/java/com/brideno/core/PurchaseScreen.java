@@ -2,7 +2,6 @@ package com.brideno.core;
 
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -364,8 +363,8 @@ public class PurchaseScreen extends LVAFragment {
 							mainActivity.onBackPressed();
 						}
 						else {
-							Fragment detailsFragment = new VideoDetailScreen();
-							((VideoDetailScreen) detailsFragment).video = video;
+							VideoDetailScreen detailsFragment = new VideoDetailScreen();
+							detailsFragment.video = video;
 							addFragmentToCurrentFragment(detailsFragment, "DetailsScreen", false);
 						}
 					}
@@ -423,7 +422,7 @@ public class PurchaseScreen extends LVAFragment {
 				public void onClick(View v) {
 					Log.d("BRIDENO", "Login! Email is - " + emailAddressET.getText().toString());
 					if (emailAddressET.getText().toString().equals("")) {
-						AlertDialog loginFailedAlertDialog = new AlertDialog.Builder(mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("Please select an account before proceeding!").setPositiveButton("OK", new DialogInterface.OnClickListener() {
+						new AlertDialog.Builder(mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("Please select an account before proceeding!").setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 							}
@@ -482,7 +481,7 @@ public class PurchaseScreen extends LVAFragment {
 					Log.d("BRIDENO", "Login! Email is - " + emailAddressET.getText().toString());
 					//Make sure the email address isn't blank
 					if (emailAddressET.getText().toString().equals("")) {
-						AlertDialog loginFailedAlertDialog = new AlertDialog.Builder(mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("Please enter your email address!").setPositiveButton("OK", new DialogInterface.OnClickListener() {
+						new AlertDialog.Builder(mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("Please enter your email address!").setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 							}
@@ -540,7 +539,7 @@ public class PurchaseScreen extends LVAFragment {
 									}
 									else {
 										Log.d("BRIDENO", "Email not found!");
-										AlertDialog loginFailedAlertDialog = new AlertDialog.Builder(mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("Login Failed").setMessage("Sorry, we can't find a user with that email address.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
+										new AlertDialog.Builder(mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("Login Failed").setMessage("Sorry, we can't find a user with that email address.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
 												//Redraw current fragment
@@ -559,7 +558,7 @@ public class PurchaseScreen extends LVAFragment {
 							public void onErrorResponse(VolleyError error) {
 								Log.d("BRIDENO", "VHX Login JSON Request Error");
 								//Internet or server failed (a timeout or server error, as well as no connection)
-								AlertDialog loginFailedAlertDialog = new AlertDialog.Builder(mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("Can't connect to the internet.").setMessage("Please check your connection or try again later.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
+								new AlertDialog.Builder(mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("Can't connect to the internet.").setMessage("Please check your connection or try again later.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										//Redraw current fragment
@@ -635,8 +634,8 @@ public class PurchaseScreen extends LVAFragment {
 		closeButton.setBackground(circleBackground);
 		closeButton.setColorFilter(Color.WHITE);
 		closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		int buttonPadding = closeButtonWidth / 3;
-		closeButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+		int closeButtonPadding = closeButtonWidth / 3;
+		closeButton.setPadding(closeButtonPadding, closeButtonPadding, closeButtonPadding, closeButtonPadding);
 		closeButton.setImageResource(R.drawable.delete_filled);
 		//Close the purchase screen
 		closeButton.setOnClickListener(new View.OnClickListener() {

@@ -224,12 +224,12 @@ public class Utilities {
 				
 					Iterator<Entry<String, ProductItem>> productItemIterator = vidAppProducts.get(i).getProductItems().entrySet().iterator();
 					while (productItemIterator.hasNext()) {
-						Map.Entry<String, ProductItem> productItemPair = (Map.Entry<String, ProductItem>)productItemIterator.next();
+						Map.Entry<String, ProductItem> productItemPair = productItemIterator.next();
 					
 						if(productItemPair.getValue().getType().equals("tab") || productItemPair.getValue().getType().equals("collection")){
 							Iterator<Entry<String, TabItem>> tabItemPairs = vidAppTabs.get(productItemPair.getValue().getChildId()).getTabItems().entrySet().iterator();
 							while (tabItemPairs.hasNext()) {
-								Map.Entry<String, TabItem> tabItemPair = (Map.Entry<String, TabItem>)tabItemPairs.next();
+								Map.Entry<String, TabItem> tabItemPair = tabItemPairs.next();
 								
 								if(tabItemPair.getValue().getType().equals("video")){
 									if(tabItemPair.getValue().getProductId().equals(productID)){
@@ -238,7 +238,7 @@ public class Utilities {
 								}else{//a sub-tab: offer the bundle if the product is in it
 									Iterator<Entry<String, TabItem>> tabItemPairs2 = vidAppTabs.get(tabItemPair.getValue().getChildId()).getTabItems().entrySet().iterator();
 									while (tabItemPairs2.hasNext()) {
-										Map.Entry<String, TabItem> tabItemPair2 = (Map.Entry<String, TabItem>)tabItemPairs2.next();
+										Map.Entry<String, TabItem> tabItemPair2 = tabItemPairs2.next();
 										if(tabItemPair2.getValue().getProductId().equals(productID)){
 											bundleIDs.add(vidAppProducts.get(i).getProductId());
 										}

@@ -75,7 +75,6 @@ public class VideoDetailScreen extends LVAFragment {
 		int screenWidth = screenSize[0];
 		int screenHeight = screenSize[1];
 		int longestSide = Math.max(screenHeight, screenWidth);
-		int shortestSide = Math.min(screenHeight, screenWidth);
 
 		// Not attached here, because the fragment's container attaches the returned view.
 		final ViewGroup fullScreenPreview = (ViewGroup) inflater.inflate(R.layout.fragment_full_screen_preview3,
@@ -118,19 +117,14 @@ public class VideoDetailScreen extends LVAFragment {
 					}
 				});
 
-		// Set layout information for the description box
-		final RelativeLayout layout = (RelativeLayout) fullScreenPreview.findViewById(R.id.detailsPaneRL);
-		int width2 = (int) (0.04 * longestSide);
+		int fourPercentOfLongestSide = (int) (0.04 * longestSide);
 		// The round button is 1.5 times 4% of the longest side, capped at 40dp. For a 1920px side
-		// at density 3: width2 = 76, 76 * 1.5 = 114, the cap is 120, so the width is 114.
-		int detailsRoundButtonWidth = Math.min((int) (width2 * 1.5), (int) (40 * LVATabUtilities.getScreenDensity()));
-		// Get Height of tab bar at the bottom of the screen
-		int tabBarHeight = LVATabUtilities.getTabBarHeight();
-		int topBarHeight = (int) (0.5 * width2);
-		final int margin = tabBarHeight + topBarHeight;
+		// at density 3: 4% is 76, 76 * 1.5 = 114, the cap is 120, so the width is 114.
+		int detailsRoundButtonWidth = Math.min((int) (fourPercentOfLongestSide * 1.5), (int) (40 * LVATabUtilities.getScreenDensity()));
 
-		// The web view gets a bottom margin equal to the tab bar height for the same reason.
-		WebView detailsWebView = ((WebView) fullScreenPreview.findViewById(R.id.detailsPane));
+		// The web view gets a bottom margin equal to the tab bar height, so the tab bar covers none
+		// of the description.
+		WebView detailsWebView = (WebView) fullScreenPreview.findViewById(R.id.detailsPane);
 
 		((RelativeLayout.LayoutParams) detailsWebView.getLayoutParams()).setMargins(0, 0, 0, LVATabUtilities.getTabBarHeight());
 
@@ -196,7 +190,7 @@ public class VideoDetailScreen extends LVAFragment {
 
 		RelativeLayout titleRunningTimeAndButtonsRL = (RelativeLayout) fullScreenPreview
 				.findViewById(R.id.titleRunningTimeAndButtonsRL);
-		TextView price = ((TextView) fullScreenPreview.findViewById(R.id.fullScreenPreviewPrice));
+		TextView price = (TextView) fullScreenPreview.findViewById(R.id.fullScreenPreviewPrice);
 		ImageButton roundButton = null;
 
 		if (Utilities.isIAPPurchased(video.getProductId())) {
@@ -212,7 +206,7 @@ public class VideoDetailScreen extends LVAFragment {
 				// Add a trash button
 				roundButton = LVATabUtilities.createRoundButton(
 						"close",
-						detailsRoundButtonWidth * 1,
+						detailsRoundButtonWidth,
 						Color.parseColor("#" + LVATabUtilities.appProperties.get("HighlightHEX"))
 								& 0xffffff | 0xbb000000, -1);
 				roundButton.setOnClickListener(new View.OnClickListener() { // "Delete video button"
@@ -242,7 +236,7 @@ public class VideoDetailScreen extends LVAFragment {
 
 				roundButton = LVATabUtilities.createRoundButton(
 						"download",
-						detailsRoundButtonWidth * 1,
+						detailsRoundButtonWidth,
 						Color.parseColor("#" + LVATabUtilities.appProperties.get("HighlightHEX"))
 								& 0xffffff | 0xbb000000, -1);
 
@@ -296,7 +290,7 @@ public class VideoDetailScreen extends LVAFragment {
 			};
 			price.setOnClickListener(purchaseVideoCL);
 
-			roundButton = LVATabUtilities.createRoundButton("lock", detailsRoundButtonWidth * 1,
+			roundButton = LVATabUtilities.createRoundButton("lock", detailsRoundButtonWidth,
 					Color.parseColor("#" + LVATabUtilities.appProperties.get("HighlightHEX"))
 							& 0xffffff | 0xbb000000, -1);
 
@@ -398,11 +392,11 @@ public class VideoDetailScreen extends LVAFragment {
 			Utilities.purchaseVideo(
 					video.getProductId(), // product Id
 					video, //video
-					Color.parseColor("#" + LVATabUtilities.appProperties.get("HighlightHEX")), //highlightColor
-					-1, //buttonPressedDrawableResource
-					-1, //buttonUnpressedDrawableResource
-					Color.BLACK, //purchasePanelBackgroundColor
-					tabPosition //tabId
+					Color.parseColor("#" + LVATabUtilities.appProperties.get("HighlightHEX")), //buttonHEX
+					-1, //buttonFontHEX
+					-1, //backgroundHEX
+					Color.BLACK, //textHEX
+					tabPosition //position
 					);
 	}
 
