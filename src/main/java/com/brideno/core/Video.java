@@ -67,7 +67,7 @@ public class Video {
 
     /**
      * Uses the same minute arithmetic as TabItem, without a unit. For example, 90 s gives "2" and
-     * an empty duration gives "0". Both branches build the same string.
+     * an empty duration gives "0".
      */
     public String getRunningTime() {
         String value;
@@ -75,11 +75,7 @@ public class Video {
             int durationSecondsInteger
                     = Integer.parseInt(durationSeconds);
 
-            if (((durationSecondsInteger / 60) + 1) == 1) {
-                value = ((durationSecondsInteger / 60) + 1) + "";
-            } else {
-                value = ((durationSecondsInteger / 60) + 1) + "";
-            }
+            value = ((durationSecondsInteger / 60) + 1) + "";
         } else {
             value = "0";
         }
